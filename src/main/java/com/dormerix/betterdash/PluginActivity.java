@@ -31,9 +31,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dormerix.betterdash.util.ConfigActivity;
-import com.dormerix.betterdash.util.PID;
-import com.dormerix.betterdash.util.PIDAdapter;
+import com.dormerix.betterdashpro.util.ConfigActivity;
+import com.dormerix.betterdashpro.util.PID;
+import com.dormerix.betterdashpro.util.PIDAdapter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.NumberFormat;

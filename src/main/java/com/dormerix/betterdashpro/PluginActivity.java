@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dormerix.betterdash.DebugConfig;
 import com.dormerix.betterdashpro.util.ConfigActivity;
 import com.dormerix.betterdashpro.util.PID;
 import com.dormerix.betterdashpro.util.PIDAdapter;

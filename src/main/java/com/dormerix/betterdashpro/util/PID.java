@@ -1,0 +1,7 @@
+package com.dormerix.betterdashpro.util;
+
+/**
+ * A PID entry kept by the dashes' PID list.
+ */
+public class PID {
+}

@@ -1,0 +1,7 @@
+package com.dormerix.betterdashpro.util;
+
+/**
+ * Adapter for the dashes' PID list.
+ */
+public class PIDAdapter {
+}
