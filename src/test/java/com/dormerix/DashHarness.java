@@ -142,9 +142,14 @@ public class DashHarness {
 		return labels;
 	}
 
+	/** The needle line, the chart's last series. */
+	public XYSeries needle() {
+		return chart().getDataset().getSeriesAt(chart().getDataset().getSeriesCount() - 1);
+	}
+
 	/** True once the dash has drawn a needle from Torque's readings. */
 	public boolean polled() {
-		return chart().getDataset().getSeriesAt(chart().getDataset().getSeriesCount() - 1).getItemCount() > 2;
+		return needle().getItemCount() > 2;
 	}
 
 	public int needleColour() {

@@ -58,7 +58,7 @@ public class DashJobsTest {
 		torque.waitFor("the needle", torque::polled);
 
 		assertEquals(Boolean.FALSE, torque.torque.getDebugTestMode());
-		XYSeries needle = torque.chart().getDataset().getSeriesAt(torque.chart().getDataset().getSeriesCount() - 1);
+		XYSeries needle = torque.needle();
 		// 80 km/h is 49.68 MPH on the 0-100 dial: 360 - 0.4968 * 315 - 112.5 degrees.
 		double angle = Math.toRadians(360 - 0.4968 * 315 - 112.5);
 		int tip = needle.getItemCount() - 1;

@@ -2,25 +2,20 @@ package com.dormerix.start;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
-import org.achartengine.GraphicalView;
+import com.dormerix.DashHarness;
+
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.prowl.torque.remote.TorqueStandIn;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +40,6 @@ public class DashStart {
 	@Test
 	public void start() throws Exception {
 		String dash = System.getProperty("dash", "free");
-		String pkg = "pro".equals(dash) ? "com.dormerix.betterdashpro" : "com.dormerix.betterdash";
 		if (System.getProperty("screen") != null) {
 			RuntimeEnvironment.setQualifiers("+" + System.getProperty("screen"));
 		}
@@ -68,49 +62,34 @@ public class DashStart {
 		}
 		settings.commit();
 
-		TorqueStandIn torque = new TorqueStandIn();
-		torque.setVersion(Integer.parseInt(System.getProperty("version", "19")));
-		torque.setReading("0c,0", Float.parseFloat(System.getProperty("rpm", "2500")));
-		torque.setReading("0d,0", Float.parseFloat(System.getProperty("speed", "80")));
-		for (String pid : new String[] { "ff1201", "ff1203", "ff1226" }) {
-			torque.setReading(pid, economy);
-		}
-		torque.setReading("ff1205", trip);
-		torque.setReading("ff1206", trip);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName("org.prowl.torque", "org.prowl.torque.remote.TorqueService"), torque);
-
-		Class<? extends Activity> dashClass = Class.forName(pkg + ".PluginActivity")
-				.asSubclass(Activity.class);
-		ActivityController<? extends Activity> dashRun = Robolectric.buildActivity(dashClass).setup();
-		Activity activity = dashRun.get();
+		DashHarness torque = new DashHarness().readings(Float.parseFloat(System.getProperty("rpm", "2500")),
+				Float.parseFloat(System.getProperty("speed", "80")), economy);
+		torque.torque.setVersion(Integer.parseInt(System.getProperty("version", "19")));
+		torque.torque.setReading("ff1205", trip);
+		torque.torque.setReading("ff1206", trip);
+		Activity activity = torque.start("pro".equals(dash) ? DashHarness.PRO : DashHarness.FREE);
 		for (int tick = 0; tick < 30; tick++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			DashHarness.idle();
 		}
 
-		System.out.println("dash: " + dashClass.getName());
+		System.out.println("dash: " + activity.getClass().getName());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("popup: " + shadowOf(dialog).getTitle());
 		}
-		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		if (content instanceof GraphicalView) {
-			GraphicalView chart = (GraphicalView) content;
-			XYMultipleSeriesDataset dataset = chart.getDataset();
-			List<String> labels = new ArrayList<String>();
-			for (int i = 0; i < dataset.getSeriesCount(); i++) {
-				XYSeries series = dataset.getSeriesAt(i);
-				for (int k = 0; k < series.getAnnotationCount(); k++) {
-					labels.add(series.getAnnotationAt(k));
-				}
+		XYMultipleSeriesDataset dataset = torque.chart().getDataset();
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < dataset.getSeriesCount(); i++) {
+			XYSeries series = dataset.getSeriesAt(i);
+			for (int k = 0; k < series.getAnnotationCount(); k++) {
+				labels.add(series.getAnnotationAt(k));
 			}
-			int needle = chart.getRenderer().getSeriesRendererCount() - 1;
-			System.out.println("labels: " + String.join(" | ", labels));
-			System.out.println("needle colour: " + hex(chart.getRenderer().getSeriesRendererAt(needle).getColor()));
-			System.out.println("background: " + hex(chart.getRenderer().getBackgroundColor()));
 		}
-		System.out.println("torque debug test mode: " + torque.getDebugTestMode());
+		System.out.println("labels: " + String.join(" | ", labels));
+		System.out.println("needle colour: " + hex(torque.needleColour()));
+		System.out.println("background: " + hex(torque.background()));
+		System.out.println("torque debug test mode: " + torque.torque.getDebugTestMode());
 		System.out.println("dash finished: " + activity.isFinishing());
 
 		View screen = activity.getWindow().getDecorView();
@@ -121,7 +100,7 @@ public class DashStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + png.getPath());
-		dashRun.pause();
+		torque.pause();
 	}
 
 	private static String hex(int color) {
