@@ -30,9 +30,18 @@ public class DashHarness {
 	public static final String FREE = "com.dormerix.betterdash.PluginActivity";
 	public static final String PRO = "com.dormerix.betterdashpro.PluginActivity";
 
-	public final TorqueStandIn torque = new TorqueStandIn();
+	public final TorqueStandIn torque;
 	private ActivityController<? extends Activity> controller;
 	private boolean paused;
+
+	public DashHarness() {
+		this(new TorqueStandIn());
+	}
+
+	/** Plays Torque through this stand-in, e.g. one whose calls fail. */
+	public DashHarness(TorqueStandIn torque) {
+		this.torque = torque;
+	}
 
 	public DashHarness readings(float rpm, float kmh, float economy) {
 		torque.setReading("0c,0", rpm);

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import org.achartengine.model.XYSeries;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.prowl.torque.remote.TorqueStandIn;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -83,6 +87,35 @@ public class DashJobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	// F1: resumed while the old service object fails Torque's information call, the dash polls on.
+	@Test
+	public void resumeWhenTheInformationCallFailsKeepsPolling() throws Exception {
+		DashHarness failing = new DashHarness(new TorqueStandIn() {
+			@Override
+			public String[] getPIDInformation(String[] pids) throws RemoteException {
+				throw new DeadObjectException();
+			}
+		});
+		failing.readings(2500, 80, 30).start(dash);
+		failing.waitFor("the needle", failing::polled);
+		failing.pause();
+		failing.readings(2500, 0, 30).resume();
+		// 0 km/h puts the needle at the start of the dial, 247.5 degrees.
+		failing.waitFor("the needle at 0", () -> Math.abs(failing.needle().getX(0)
+				- Math.cos(Math.toRadians(247.5))) < 1e-3);
+		failing.pause();
+	}
+
+	// F1: with no Torque service to bind, the dash starts and pauses without polling.
+	@Test
+	public void withoutTorqueTheDashPausesWithoutPolling() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName("org.prowl.torque", "org.prowl.torque.remote.TorqueService"));
+		torque.start(dash);
+		torque.pause();
+		assertFalse(torque.polled());
+	}
+
 	// F3: power gauge with the 0-60 timer, frozen once 60 is reached.
 	@Test
 	public void powerGaugeTimesTheRunAndFreezesAtTheSetSpeed() throws Exception {
@@ -133,6 +166,8 @@ public class DashJobsTest {
 		DashHarness landscape = new DashHarness();
 		landscape.start(dash);
 		target = landscape.series("target");
+		// The new dash's chart draws the dial's rim once, not again over the first dash's.
+		assertEquals(181, landscape.series("accel").getItemCount());
 		assertEquals(1.1, target.getX(0), 1e-9);
 		assertEquals(0, target.getY(0), 1e-9);
 		assertTrue(target.getX(1) > 1.1);

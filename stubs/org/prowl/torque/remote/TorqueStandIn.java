@@ -5,6 +5,8 @@
  */
 package org.prowl.torque.remote;
 
+import android.os.RemoteException;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,7 +54,7 @@ public class TorqueStandIn extends ITorqueService.Stub {
 	}
 
 	@Override
-	public String[] getPIDInformation(String[] pids) {
+	public String[] getPIDInformation(String[] pids) throws RemoteException {
 		String[] info = new String[pids.length];
 		for (int i = 0; i < pids.length; i++) {
 			String value = information.get(pids[i]);

@@ -134,6 +134,15 @@ public class LineGraph {
         dataset.add(0d, 0d);       
         dataset.add(-1d, 0d);
               
+        // The rims, ticks and orange dots are static: a new LineGraph (a recreated dash) starts
+        // them afresh.
+        datasetTraceLine.clear();
+        datasetTraceLine1.clear();
+        datasetTraceLine2.clear();
+        datasetTraceLine3.clear();
+        datasetLimit2.clear();
+        datasetTraceOrange.clear();
+
         double spt;
         // Each ring is two half circles of 181 points, at radius 1.04 for the thin rim and 1.025
         // for the wide translucent band. The first two series also carry text annotations.
@@ -343,6 +352,20 @@ public class LineGraph {
     		new CombinedXYChart.XYCombinedChartDef("Scatter", 14),
     		new CombinedXYChart.XYCombinedChartDef("Scatter", 15),
     		new CombinedXYChart.XYCombinedChartDef("Line", 16)};
+    	// After reSetupChart the dataset holds nine series: the rim, the five tracer series, the
+    	// ticks and the end markers as dots, then the needle.
+    	if (mDataset.getSeriesCount() == 9) {
+    		types = new CombinedXYChart.XYCombinedChartDef[] {
+    			new CombinedXYChart.XYCombinedChartDef("Line", 0),
+    			new CombinedXYChart.XYCombinedChartDef("Scatter", 1),
+    			new CombinedXYChart.XYCombinedChartDef("Scatter", 2),
+    			new CombinedXYChart.XYCombinedChartDef("Scatter", 3),
+    			new CombinedXYChart.XYCombinedChartDef("Scatter", 4),
+    			new CombinedXYChart.XYCombinedChartDef("Scatter", 5),
+    			new CombinedXYChart.XYCombinedChartDef("Scatter", 6),
+    			new CombinedXYChart.XYCombinedChartDef("Scatter", 7),
+    			new CombinedXYChart.XYCombinedChartDef("Line", 8)};
+    	}
 
     	view = ChartFactory.getCombinedXYChartView(context, mDataset, mRenderer, types);
 	    return view;

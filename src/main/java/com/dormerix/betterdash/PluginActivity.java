@@ -357,7 +357,7 @@ public class PluginActivity extends Activity {
 			   String[] pids = new String[1];          
 			   pids[0] = strEfficiencyUOM;        
 			   
-			   String PIDs[] = new String[0];
+			   String PIDs[] = new String[1];
 				try {
 					PIDs = torqueService.getPIDInformation(pids);
 				} catch (RemoteException e1) {
@@ -414,6 +414,8 @@ public class PluginActivity extends Activity {
 		String[] tripPids = {strEfficiencyTrip};
         
 		MPGColor = MPGColor1;
+		// Read once: onServiceDisconnected may clear the field on the UI thread during this poll.
+		ITorqueService torqueService = this.torqueService;
 		// Make sure we have connection to Torque
 		if (torqueService != null) {
 			// Get the values from Torque

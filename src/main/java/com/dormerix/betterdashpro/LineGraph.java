@@ -130,6 +130,15 @@ public class LineGraph {
 		dataset.add(0, 0);
 		dataset.add(-1, 0);
 
+		// The rims, ticks and orange dots are static: a new LineGraph (a recreated dash) starts
+		// them afresh.
+		datasetTraceLine.clear();
+		datasetTraceLine1.clear();
+		datasetTraceLine2.clear();
+		datasetTraceLine3.clear();
+		datasetLimit2.clear();
+		datasetTraceOrange.clear();
+
 		// Outer and inner half-circle arcs forming the gauge rim
 		for (double i = 0; i <= 180; i++) {
 			// Each series gets 181 points. The 360 to 180 degree runs form the lower half and the
@@ -358,6 +367,20 @@ public class LineGraph {
 				new XYCombinedChartDef("Scatter", 16),
 				new XYCombinedChartDef("Scatter", 17),
 				new XYCombinedChartDef("Line", 18) };
+		// After reSetupChart the dataset holds nine series: the rim, the five tracer series, the
+		// ticks and the end markers as dots, then the needle.
+		if (mDataset.getSeriesCount() == 9) {
+			types = new XYCombinedChartDef[] {
+					new XYCombinedChartDef("Line", 0),
+					new XYCombinedChartDef("Scatter", 1),
+					new XYCombinedChartDef("Scatter", 2),
+					new XYCombinedChartDef("Scatter", 3),
+					new XYCombinedChartDef("Scatter", 4),
+					new XYCombinedChartDef("Scatter", 5),
+					new XYCombinedChartDef("Scatter", 6),
+					new XYCombinedChartDef("Scatter", 7),
+					new XYCombinedChartDef("Line", 8) };
+		}
 
 		view = ChartFactory.getCombinedXYChartView(ctx, mDataset, mRenderer,
 				types);
@@ -542,7 +565,8 @@ public class LineGraph {
 
 		mRenderer.removeAllRenderers();
 
-		for (int i = 0; i < mDataset.getSeriesCount(); i++) {
+		// From the end, so that each removal leaves the indexes still to visit in place.
+		for (int i = mDataset.getSeriesCount() - 1; i >= 0; i--) {
 			mDataset.removeSeries(i);
 		}
 
@@ -844,8 +868,9 @@ public class LineGraph {
 					rendererTraceLine1.setAnnotationsTextAlign(Align.RIGHT);
 				}
 
-				// The per-100 unit shows 100 / value; for example, 25 becomes 4.0.
-				if (lHundredKM) {
+				// The per-100 unit shows 100 / value; for example, 25 becomes 4.0. A band with no
+				// samples shows 0.0 in either unit.
+				if (lHundredKM && constantEffByMPH[ecoSpeed][0] != 0) {
 					effComment = String.valueOf(Math.round(100 / ((double) constantEffByMPH[ecoSpeed][0]) * 10)
 							/ (double) 10);
 				} else {

@@ -453,12 +453,12 @@ public class PluginActivity extends Activity {
 				"org.prowl.torque.remote.TorqueService");
 		// Flag 0 does not create the service if it is not already running.
 		boolean successfulBind = bindService(intent, connection, 0);
-		// The timer starts only after a successful bind; onPause cancels it without checking.
+		// The timer starts only after a successful bind, so onPause cancels it only if it exists.
 		if (successfulBind) {
 			// Look up information on the efficiency PID
 			if (torqueService != null) {
 				String[] pids = { strEfficiencyUOM };
-				String[] sensorInfo = new String[0];
+				String[] sensorInfo = new String[1];
 				try {
 					sensorInfo = torqueService.getPIDInformation(pids);
 				} catch (RemoteException e) {
@@ -518,7 +518,9 @@ public class PluginActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		updateTimer.cancel();
+		if (updateTimer != null) {
+			updateTimer.cancel();
+		}
 		// When we are disconnecting, we need to unbind the OBD Plugin
 		if (connection != null) {
 			unbindService(connection);
@@ -561,6 +563,8 @@ public class PluginActivity extends Activity {
 		// The target is reset on every tick because the acceleration correction below lowers only
 		// this tick's copy.
 		MPGColor = MPGColor1;
+		// Read once: onServiceDisconnected may clear the field on the UI thread during this poll.
+		ITorqueService torqueService = this.torqueService;
 		if (torqueService != null) {
 
 			try {

@@ -144,6 +144,9 @@ public class ProDashTest {
 			torque.ticks(1);
 		}
 		assertTrue(torque.labels("brand").contains("5.0 @ 15"));
+		// The next band has no samples yet: 0.0, as in km per litre.
+		torque.ticks(11);
+		assertTrue(torque.labels("brand").contains("0.0 @ 20"));
 	}
 
 	// A stored value that does not parse takes the band before it.
