@@ -143,7 +143,10 @@ public class DashHarness {
 	}
 
 	public List<String> labels(String role) {
-		XYSeries series = series(role);
+		return labels(series(role));
+	}
+
+	public static List<String> labels(XYSeries series) {
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < series.getAnnotationCount(); i++) {
 			labels.add(series.getAnnotationAt(i));

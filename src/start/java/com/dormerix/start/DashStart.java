@@ -11,7 +11,6 @@ import android.view.View;
 import com.dormerix.DashHarness;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,10 +80,7 @@ public class DashStart {
 		XYMultipleSeriesDataset dataset = torque.chart().getDataset();
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < dataset.getSeriesCount(); i++) {
-			XYSeries series = dataset.getSeriesAt(i);
-			for (int k = 0; k < series.getAnnotationCount(); k++) {
-				labels.add(series.getAnnotationAt(k));
-			}
+			labels.addAll(DashHarness.labels(dataset.getSeriesAt(i)));
 		}
 		System.out.println("labels: " + String.join(" | ", labels));
 		System.out.println("needle colour: " + hex(torque.needleColour()));
