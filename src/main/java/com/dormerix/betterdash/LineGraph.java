@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint.Align;
 import android.graphics.Typeface;
+import android.os.Build;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -91,7 +92,7 @@ public class LineGraph {
 
     private XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public LineGraph() {
 
         maxRPM = 6d;

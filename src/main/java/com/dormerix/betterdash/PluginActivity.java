@@ -103,7 +103,7 @@ public class PluginActivity extends Activity {
 	//PID	
 	private final static long RPM_PID = 12;	// 0x0C
 	private final static long MPH_PID = 13;	// 0x0D
-	private final static long MPG_PID = 16716289;	// 0xFF1201
+	private final static long MPG_PID = 0xFF1201;
 	
 	private LineGraph line = new LineGraph();
 	private static PluginActivity instance;
@@ -116,7 +116,7 @@ public class PluginActivity extends Activity {
 	   super.onCreate(savedInstanceState);	   
 	   // Below API 16 the window fullscreen flag is used; from 16 the status and navigation bars
 	   // are hidden through system UI flags instead.
-	   if(Build.VERSION.SDK_INT<16){
+	   if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	   	 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    }else{
@@ -134,9 +134,8 @@ public class PluginActivity extends Activity {
 	//detect touch on screen gestures and act
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-	   // Action 0 is ACTION_DOWN, so each touch-down toggles the bar once; returning true consumes
-	   // every touch event.
-	   if(event.getAction() == 0) {
+	   // Each touch-down toggles the bar once; returning true consumes every touch event.
+	   if(event.getAction() == MotionEvent.ACTION_DOWN) {
 	      toggleActionBar();
 	   }
 	   return true;
@@ -145,7 +144,7 @@ public class PluginActivity extends Activity {
 	private void toggleActionBar() {
 		ActionBar actionBar = getActionBar();
 		if(actionBar.isShowing()){
-			if(Build.VERSION.SDK_INT<16){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			    	 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}else{
@@ -158,7 +157,7 @@ public class PluginActivity extends Activity {
 				actionBar.hide();
 			}
 		}else {
-			if(Build.VERSION.SDK_INT<16){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 			    	 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			}else{
@@ -280,7 +279,7 @@ public class PluginActivity extends Activity {
        DisplayMetrics metrics = new DisplayMetrics();
        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-       if (Build.VERSION.SDK_INT >= 17){
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
            android.graphics.Point realSize = new android.graphics.Point();
            try {
                Display.class.getMethod("getRealSize", android.graphics.Point.class).invoke(display, realSize);

@@ -19,7 +19,7 @@ public class AppRater {
 	private static final int LAUNCHES_UNTIL_PROMPT = 3;
 
 	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) {
 			return;
 		}

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint.Align;
 import android.graphics.Typeface;
+import android.os.Build;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -92,7 +93,7 @@ public class LineGraph {
 	 * Series added to mDataset and renderers added to mRenderer are paired by index. Both lists,
 	 * and the type index list in getCombinedXYChartView, must keep the same order.
 	 */
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public LineGraph() {
 		maxRPM = 6;
 		if (mDataset.getSeriesCount() > 0) {
@@ -1121,7 +1122,7 @@ public class LineGraph {
 	public static void saveArray(Context mContext) {
 
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"speed_" + String.valueOf(0), 0);
+				"speed_" + String.valueOf(0), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		for (int i = 0; i <= 30; i++) {
@@ -1136,7 +1137,7 @@ public class LineGraph {
 	public static void loadArray(Context mContext) {
 
 		SharedPreferences mPrefs = mContext.getSharedPreferences(
-				"speed_" + String.valueOf(0), 0);
+				"speed_" + String.valueOf(0), Context.MODE_PRIVATE);
 
 		for (int i = 0; i <= 30; i++) {
 			String speed = mPrefs.getString("speed_" + String.valueOf(i), "0");

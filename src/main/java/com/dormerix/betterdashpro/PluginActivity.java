@@ -67,9 +67,9 @@ public class PluginActivity extends Activity {
 	private static GraphicalView view;
 	private static Thread thread;
 	private NumberFormat nf;
-	private static final int SWITCH_TO_MPG = 3;
-	private static final int SWITCH_TO_HP = 2;
-	private static final int SETTINGS = 4;
+	private static final int SWITCH_TO_MPG = Menu.FIRST + 2;
+	private static final int SWITCH_TO_HP = Menu.FIRST + 1;
+	private static final int SETTINGS = Menu.FIRST + 3;
 
 	// Our OBD2 PIDs
 	private static final long RPM_PID = 0x0CL;
@@ -112,7 +112,7 @@ public class PluginActivity extends Activity {
 
 		// Below API 16 only the window fullscreen flag is used and the action bar is left as it
 		// is.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -151,7 +151,7 @@ public class PluginActivity extends Activity {
 		ActionBar ab = getActionBar();
 		if (ab.isShowing()) {
 
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -166,7 +166,7 @@ public class PluginActivity extends Activity {
 			}
 		} else {
 
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			} else {
@@ -217,7 +217,7 @@ public class PluginActivity extends Activity {
 		return instance;
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	@Override
@@ -341,7 +341,7 @@ public class PluginActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// On API 17 and later the ratio uses the full physical size, so hidden system bars do not
 		// change the chart height.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Use the real screen size, including window decorations
 			android.graphics.Point realSize = new android.graphics.Point();
 			try {
@@ -415,7 +415,7 @@ public class PluginActivity extends Activity {
 		}
 
 		// Retrieve historical consumption values
-		mPrefs = getSharedPreferences("speed_" + 0, 0);
+		mPrefs = getSharedPreferences("speed_" + 0, MODE_PRIVATE);
 
 		// A value that fails to parse keeps the previous slot's value
 		double dSpeed = 0;
