@@ -121,12 +121,12 @@ public class LineGraph {
 		mDataset.addSeries(datasetLimit1);
 		mDataset.addSeries(dataset);
 
-		// End markers of the dial. The angle rule 360 - f * 315 - 112.5 gives 247.5 degrees
-		// (4.3197 rad) at f = 0 and -67.5 degrees (-1.1781 rad) at f = 1.
-		datasetLimit1.add(1 * Math.cos(4.319689898685966), 1
-				* Math.sin(4.319689898685966));
-		datasetLimit1.add(1 * Math.cos(-1.1780972450961724), 1
-				* Math.sin(-1.1780972450961724));
+		// End markers of the dial. The angle rule 360 - f * 315 - 112.5 gives 247.5 degrees at
+		// f = 0 and -67.5 degrees at f = 1.
+		datasetLimit1.add(1 * Math.cos(247.5 * Math.PI / 180), 1
+				* Math.sin(247.5 * Math.PI / 180));
+		datasetLimit1.add(1 * Math.cos(-67.5 * Math.PI / 180), 1
+				* Math.sin(-67.5 * Math.PI / 180));
 
 		dataset.add(0, 0);
 		dataset.add(-1, 0);
@@ -550,7 +550,7 @@ public class LineGraph {
 	 */
 	public static void setMaxRpm(double mrpm) {
 
-		int i = (int) Math.ceil(mrpm / (double) 1000);
+		int i = (int) Math.ceil(mrpm / 1000d);
 
 		mRenderer.setXAxisMax(i);
 
@@ -627,7 +627,7 @@ public class LineGraph {
 
 	public static void chgMaxRPM(double chgdMaxRPM) {
 
-		maxRPM = chgdMaxRPM / (double) 1000;
+		maxRPM = chgdMaxRPM / 1000d;
 
 	}
 
@@ -688,10 +688,10 @@ public class LineGraph {
 			if (i % annotInterval == 0 & gaugeSelect == 0 & i != 0
 					& i * 10 < speed) {
 				if (bPortrait) {
-					lineX = -1 + (double) i * 10 / speed * 2;
+					lineX = -1 + i * 10 / speed * 2;
 					lineYAnnot = mRenderer.getYAxisMin();
 				} else {
-					lineX = 1.1 + (double) i * 10 / speed
+					lineX = 1.1 + i * 10 / speed
 							* (mRenderer.getXAxisMax() - 1.1);
 					lineYAnnot = mRenderer.getYAxisMin();
 				}
@@ -771,7 +771,7 @@ public class LineGraph {
 		}
 		// Time is rounded to one decimal, so 5.67 shows as 5.7.
 		datasetTraceLine.addAnnotation("0-" + (int) accelSpeed + strSpeedUOM
-				+ String.valueOf(Math.round(accelTimer * 10) / (double) 10)
+				+ String.valueOf(Math.round(accelTimer * 10) / 10d)
 				+ "s", lineX, lineYAnnot);
 
 	}
@@ -838,7 +838,7 @@ public class LineGraph {
 			constantEffByMPH[roundedSpeed][1] = constantEffByMPH[roundedSpeed][1] + 1;
 		}
 
-		double tripEffRounded = Math.round(tripEff * 10) / (double) 10;
+		double tripEffRounded = Math.round(tripEff * 10) / 10d;
 
 		// While stopped, the display steps through the constant-speed buckets, advancing once
 		// every 11 calls: the timer runs 0, 1 through 10, then back to 0.
@@ -872,10 +872,10 @@ public class LineGraph {
 				// The per-100 unit shows 100 / value; for example, 25 becomes 4.0. A band with no
 				// samples shows 0.0 in either unit.
 				if (lHundredKM && constantEffByMPH[ecoSpeed][0] != 0) {
-					effComment = String.valueOf(Math.round(100 / ((double) constantEffByMPH[ecoSpeed][0]) * 10)
-							/ (double) 10);
+					effComment = String.valueOf(Math.round(100 / constantEffByMPH[ecoSpeed][0] * 10)
+							/ 10d);
 				} else {
-					effComment = String.valueOf(Math.round(((double) constantEffByMPH[ecoSpeed][0]) * 10) / (double) 10);
+					effComment = String.valueOf(Math.round(constantEffByMPH[ecoSpeed][0] * 10) / 10d);
 				}
 
 				if (bPortrait) {
@@ -885,7 +885,7 @@ public class LineGraph {
 					lineYAnnot = mRenderer.getYAxisMin() + 0.15 + (-1.25 - mRenderer.getYAxisMin()) / 2 * (1.9);
 					datasetLimit5.add(lineX, lineY);
 					datasetLimit5.add(lineX, mRenderer.getYAxisMin() + 0.15 + (-1.25 - mRenderer.getYAxisMin()) / 2
-							* (((double) constantEffByMPH[ecoSpeed][0]) / tgtEconomy));
+							* (constantEffByMPH[ecoSpeed][0] / tgtEconomy));
 					datasetTraceLine1.addAnnotation(
 							effComment + " @ "
 									+ String.valueOf(Math.round(ecoSpeed * 5)),
@@ -894,12 +894,12 @@ public class LineGraph {
 				} else {
 					lineX = 1.1 + ecoSpeed * (mRenderer.getXAxisMax() - 1.1)
 							/ economyPoints;
-					lineY = 0.7224999999999999;
-					lineYAnnot = 0.8074999999999999;
+					lineY = 0.85 * 0.85;
+					lineYAnnot = 0.85 * 0.85 + 0.085;
 					datasetLimit5.add(lineX, lineY);
 					datasetLimit5.add(lineX, -0.85
 							+ 0.85
-							* (((double) constantEffByMPH[ecoSpeed][0])
+							* (constantEffByMPH[ecoSpeed][0]
 									/ tgtEconomy));
 					datasetTraceLine1.addAnnotation(
 							effComment + " @ "
@@ -920,15 +920,15 @@ public class LineGraph {
 			datasetLimit6.clear();
 
 			effComment = String.valueOf(Math.round(tripEffRounded * 10)
-					/ (double) 10)
+					/ 10d)
 					+ " @ " + String.valueOf(Math.round(ecoSpeed * 5));
 
 			if (lHundredKM) {
 				effComment = String.valueOf(Math.round((100 / (tripEffRounded) * 10))
-						/ (double) 10);
+						/ 10d);
 			} else {
 				effComment = String.valueOf(Math.round(tripEffRounded * 10)
-						/ (double) 10);
+						/ 10d);
 			}
 
 			if (bPortrait) {
@@ -1058,10 +1058,10 @@ public class LineGraph {
 
 		if (lHundredKM) {
 			effComment = String.valueOf(Math.round((100 / (economyTgt) * 10))
-					/ (double) 10);
+					/ 10d);
 		} else {
 			effComment = String.valueOf(Math.round(economyTgt * 10)
-					/ (double) 10);
+					/ 10d);
 		}
 
 		if (bPortrait) {
