@@ -797,7 +797,7 @@ public class LineGraph {
         	dLength = (mRenderer.getYAxisMin() + 0.15d);
 			datasetLimit6.add(-1.05d, dLength);
 			datasetLimit6.add(1.05d, dLength);
-			datasetLimit6.addAnnotation(String.valueOf("0.0"), -1.05d, dLength + 0.04d);
+			datasetLimit6.addAnnotation("0.0", -1.05d, dLength + 0.04d);
 		} else {
         	dLength = 0d;
 	        datasetLimit4.add(1.1, dLength);
@@ -806,7 +806,7 @@ public class LineGraph {
 	        dLength = -0.85d;
 	        datasetLimit6.add(1.1, dLength);
 	        datasetLimit6.add(mRenderer.getXAxisMax(), dLength);
-	        datasetLimit6.addAnnotation(String.valueOf("0.0"), 1.1d, dLength + 0.04d);
+	        datasetLimit6.addAnnotation("0.0", 1.1d, dLength + 0.04d);
 		}
 
     }

@@ -124,8 +124,7 @@ public class PluginActivity extends Activity {
 					| View.SYSTEM_UI_FLAG_FULLSCREEN;
 			decorView.setSystemUiVisibility(uiOptions);
 
-			ActionBar ab;
-			ab = getActionBar();
+			ActionBar ab = getActionBar();
 			ab.hide();
 		}
 
@@ -282,7 +281,7 @@ public class PluginActivity extends Activity {
 		}
 		line.setLineColors(gaugeSelect);
 
-		Boolean needleRevs = prefs.getBoolean("checkboxPref", false);
+		boolean needleRevs = prefs.getBoolean("checkboxPref", false);
 		line.showRevs(needleRevs);
 
 		// Max power (HP or kW)
@@ -331,8 +330,8 @@ public class PluginActivity extends Activity {
 		android.graphics.Point size = new android.graphics.Point();
 
 		display.getSize(size);
-		double y = (double) size.y;
-		double x = (double) size.x;
+		double y = size.y;
+		double x = size.x;
 
 		// For example, 1080 / 1920 = 0.5625 on a landscape screen.
 		double ratio = y / x;
@@ -487,7 +486,7 @@ public class PluginActivity extends Activity {
 
 		// Remove the main view from the parent so we don't cause
 		// and inflate exception
-		ViewGroup vg = (ViewGroup) (view.getParent());
+		ViewGroup vg = (ViewGroup) view.getParent();
 		// The static view would still have a parent when the next resume reuses it, so it is
 		// detached here.
 		vg.removeView(view);
