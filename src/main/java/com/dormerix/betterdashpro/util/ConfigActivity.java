@@ -38,20 +38,14 @@ public class ConfigActivity extends PreferenceActivity implements
 	 * Returns the stored text as is, or "MPH" when nothing is stored.
 	 */
 	public static String getSpeedUnitsKey(SharedPreferences prefs) {
-		String speedString = prefs.getString(ConfigActivity.SPEED_UNITS_KEY,
-				"MPH");
-		String units = speedString;
-		return units;
+		return prefs.getString(ConfigActivity.SPEED_UNITS_KEY, "MPH");
 	}
 
 	/**
 	 * Returns the stored text as is, or the UK MPG label when nothing is stored.
 	 */
 	public static String getEfficiencyUnitsKey(SharedPreferences prefs) {
-		String effUnitsString = prefs.getString(EFFICIENCY_UNITS_KEY,
-				"Miles/Gallon (UK MPG)");
-		String units = effUnitsString;
-		return units;
+		return prefs.getString(EFFICIENCY_UNITS_KEY, "Miles/Gallon (UK MPG)");
 	}
 
 	public static double getMaxSpeedKey(SharedPreferences prefs) {
@@ -135,7 +129,7 @@ public class ConfigActivity extends PreferenceActivity implements
 
 		AppRater.app_launched(this);
 
-		Preference button = (Preference) findPreference("button");
+		Preference button = findPreference("button");
 		button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference pref) {
@@ -185,7 +179,7 @@ public class ConfigActivity extends PreferenceActivity implements
 				) {
 			try {
 				// A value that can't be parsed as a number is rejected
-				double nd = Double.parseDouble(newValue.toString());
+				Double.parseDouble(newValue.toString());
 				return true;
 			} catch (Exception e) {
 				Toast.makeText(this,
