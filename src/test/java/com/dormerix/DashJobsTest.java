@@ -55,7 +55,7 @@ public class DashJobsTest {
 		torque.pause();
 	}
 
-	// F1: a current Torque gets its debug mode turned off and the needle shows the readings.
+	// A current Torque gets its debug mode turned off and the needle shows the readings.
 	@Test
 	public void startPollsTorqueAndTheNeedleShowsTheReadings() throws Exception {
 		torque.readings(2500, 80, 30).start(dash);
@@ -73,7 +73,7 @@ public class DashJobsTest {
 		assertEquals((1 - 2.5 / 6) * Math.sin(angle), needle.getY(tip), 1e-3);
 	}
 
-	// F1: an older Torque gets the popup, and its OK closes the dash.
+	// An older Torque gets the popup, and its OK closes the dash.
 	@Test
 	public void olderTorqueGetsIncorrectVersionAndOkClosesTheDash() throws Exception {
 		torque.torque.setVersion(18);
@@ -87,7 +87,7 @@ public class DashJobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// F1: resumed while the old service object fails Torque's information call, the dash polls on.
+	// Resumed while the old service object fails Torque's information call, the dash polls on.
 	@Test
 	public void resumeWhenTheInformationCallFailsKeepsPolling() throws Exception {
 		DashHarness failing = new DashHarness(new TorqueStandIn() {
@@ -106,7 +106,7 @@ public class DashJobsTest {
 		failing.pause();
 	}
 
-	// F1: with no Torque service to bind, the dash starts and pauses without polling.
+	// With no Torque service to bind, the dash starts and pauses without polling.
 	@Test
 	public void withoutTorqueTheDashPausesWithoutPolling() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
@@ -116,7 +116,7 @@ public class DashJobsTest {
 		assertFalse(torque.polled());
 	}
 
-	// F3: power gauge with the 0-60 timer, frozen once 60 is reached.
+	// Power gauge with the 0-60 timer, frozen once 60 is reached.
 	@Test
 	public void powerGaugeTimesTheRunAndFreezesAtTheSetSpeed() throws Exception {
 		DashHarness.settings("gauge_preference", "1", "accel_recorder_preference", "60",
@@ -136,7 +136,7 @@ public class DashJobsTest {
 		assertEquals(Color.rgb(255, 0, 0), torque.needleColour());
 	}
 
-	// F4: white past the shift rpm, black again below it.
+	// White past the shift rpm, black again below it.
 	@Test
 	public void shiftAlertTurnsTheBackgroundWhiteAndBack() throws Exception {
 		torque.readings(5500, 50, 30).start(dash);
@@ -145,7 +145,7 @@ public class DashJobsTest {
 		torque.waitFor("black", () -> torque.background() == Color.BLACK);
 	}
 
-	// F5: the dial grows when the speed stays above it.
+	// The dial grows when the speed stays above it.
 	@Test
 	public void dialGrowsWhenTheSpeedStaysAboveIt() throws Exception {
 		torque.readings(3000, 200, 30).start(dash);
@@ -153,7 +153,7 @@ public class DashJobsTest {
 		torque.waitFor("a 0-140 dial", () -> torque.labels("dial").contains("140"));
 	}
 
-	// F6: the economy chart sits under the dial in portrait and beside it in landscape.
+	// The economy chart sits under the dial in portrait and beside it in landscape.
 	@Test
 	public void economyChartSitsUnderTheDialInPortraitAndBesideItInLandscape() throws Exception {
 		torque.start(dash);
@@ -174,7 +174,7 @@ public class DashJobsTest {
 		landscape.pause();
 	}
 
-	// F7: a touch shows the action bar, the next hides it; the menu's Settings opens the settings.
+	// A touch shows the action bar, the next hides it; the menu's Settings opens the settings.
 	@Test
 	public void touchTogglesTheActionBarAndSettingsOpensTheSettingsScreen() throws Exception {
 		Activity activity = torque.start(dash);

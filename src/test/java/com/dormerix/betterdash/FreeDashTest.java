@@ -22,7 +22,7 @@ public class FreeDashTest {
 		torque.pause();
 	}
 
-	// F2: needle and tracer in the economy colour, the band chart, target, zero and trip lines.
+	// Needle and tracer in the economy colour, the band chart, target, zero and trip lines.
 	@Test
 	public void economyGaugeShowsEconomyAgainstTheTarget() throws Exception {
 		torque.readings(3000, 80, 50);

@@ -45,7 +45,7 @@ public class ProDashTest {
 		return Integer.parseInt(label.substring(label.indexOf(" @ ") + 3));
 	}
 
-	// P1: the constant-speed economy line, kept across pause and resume in "speed_0".
+	// The constant-speed economy line, kept across pause and resume in "speed_0".
 	@Test
 	public void constantSpeedEconomyIsKeptAcrossPauseAndResume() throws Exception {
 		torque.readings(3000, 80, 30).start(DashHarness.PRO);
@@ -61,7 +61,7 @@ public class ProDashTest {
 		assertEquals(21, constantEconomy(10, 42), 1e-6);
 	}
 
-	// P2: while stopped the chart steps through the bands with "economy @ speed" labels.
+	// While stopped the chart steps through the bands with "economy @ speed" labels.
 	@Test
 	public void stoppedDashLabelsTheConstantSpeedBands() throws Exception {
 		torque.readings(800, 0, 0).start(DashHarness.PRO);
@@ -69,7 +69,7 @@ public class ProDashTest {
 				&& torque.labels("brand").get(0).matches("\\d+\\.\\d @ \\d+"));
 	}
 
-	// P3: litres per 100 km reads km/litre (ff1203) and shows the target and trip as 100 / value.
+	// Litres per 100 km reads km/litre (ff1203) and shows the target and trip as 100 / value.
 	@Test
 	public void litresPer100KmShowsTheInverseOfKmPerLitre() throws Exception {
 		DashHarness.settings("efficiency_units_preference", "ff1207", "target_efficiency_preference", "6");
@@ -85,7 +85,7 @@ public class ProDashTest {
 		assertEquals(Color.rgb(0, 255, 0), torque.needleColour());
 	}
 
-	// P4: Show revs draws the needle thinner with round points.
+	// Show revs draws the needle thinner with round points.
 	@Test
 	public void showRevsChangesTheNeedleStyle() throws Exception {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

@@ -67,7 +67,7 @@ public class ConfigActivityTest {
 		DashHarness.idle();
 	}
 
-	// S1: every setting is on the screen with the code's default, and a change reaches the dash.
+	// Every setting is on the screen with the code's default, and a change reaches the dash.
 	@SuppressWarnings("deprecation")
 	@Test
 	public void settingsOpenFromTheMenuWithTheDefaultsAndAChangeReachesTheDash() throws Exception {
@@ -104,7 +104,7 @@ public class ConfigActivityTest {
 				.getString(entry.getKey(), null));
 	}
 
-	// S1: a numeric entry that does not parse is refused with a toast; a number is saved.
+	// A numeric entry that does not parse is refused with a toast; a number is saved.
 	@SuppressWarnings("deprecation")
 	@Test
 	public void numericEntryThatDoesNotParseIsRefused() {
@@ -114,7 +114,7 @@ public class ConfigActivityTest {
 		assertTrue(enter(maxSpeed, "120"));
 	}
 
-	// S1: a fuel adjust is saved from 0.6 to 1.4, both included.
+	// A fuel adjust is saved from 0.6 to 1.4, both included.
 	@SuppressWarnings("deprecation")
 	@Test
 	public void fuelAdjustOutsideItsRangeIsRefused() {
@@ -128,7 +128,7 @@ public class ConfigActivityTest {
 		assertEquals("Couldn't parse 'x' as a number.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// S2: Clear history asks; no keeps the history, yes empties the tables and "speed_0".
+	// Clear history asks; no keeps the history, yes empties the tables and "speed_0".
 	@SuppressWarnings("deprecation")
 	@Test
 	public void clearHistoryAsksAndYesEmptiesTheHistory() throws Exception {
@@ -149,7 +149,7 @@ public class ConfigActivityTest {
 		assertEquals("0", history().getString("qty_10", null));
 	}
 
-	// S2: it works from the free dash's settings, where the pro dash never ran.
+	// It works from the free dash's settings, where the pro dash never ran.
 	@SuppressWarnings("deprecation")
 	@Test
 	public void clearHistoryWorksFromTheFreeDash() throws Exception {
@@ -161,7 +161,7 @@ public class ConfigActivityTest {
 		assertEquals(0, Double.parseDouble(history().getString("speed_4", null)), 0);
 	}
 
-	// S3: from the third launch on the app asks to be rated; Rate opens its store page.
+	// From the third launch on the app asks to be rated; Rate opens its store page.
 	@Test
 	public void ratePromptOpensTheStorePageFromTheThirdLaunch() {
 		launch();
@@ -179,7 +179,7 @@ public class ConfigActivityTest {
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// S3: dismissing asks again at the next launch; No thanks ends the prompts.
+	// Dismissing asks again at the next launch; No thanks ends the prompts.
 	@Test
 	public void dismissingAsksAgainAndNoThanksEndsThePrompts() {
 		launch();
@@ -196,7 +196,7 @@ public class ConfigActivityTest {
 		assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// S4: the static readers give the stored setting, or their default when none is stored or it does not parse.
+	// The static readers give the stored setting, or their default when none is stored or it does not parse.
 	@Test
 	public void staticReadersGiveTheStoredValueOrTheirDefault() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
